@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dralavia.colorfilter.data.Res;
 import com.dralavia.colorfilter.data.XmlData;
@@ -50,5 +51,16 @@ public class TestServiceTest {
 		Robolectric.buildService(TestService.class).create().startCommand(0, 0);
 		assertEquals(Res.COMMAND_STOP, shadowOf(app).getNextStartedService().getIntExtra(Res.COMMAND, 0));
 		assertNull(shadowOf(am).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void bootStartsWatchdogOnlyWithAutoStart() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(TestService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		XmlData.setBoolean(app, XmlData.AUTO_START, false);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

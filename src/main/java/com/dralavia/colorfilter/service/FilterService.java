@@ -171,6 +171,8 @@ public class FilterService extends Service {
 						XmlData.setBoolean(this, XmlData.FILTER_ON, false);
 						stopSelf();
 					}
+					// An open settings screen rebuilds its rows from the saved FILTER_ON.
+					sendBroadcast(new Intent(Res.INDEX_ACTION));
 					break;
 					
 				case Res.COMMAND_STOP:

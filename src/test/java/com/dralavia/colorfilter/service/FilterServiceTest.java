@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -98,6 +99,20 @@ public class FilterServiceTest {
 		MainActivityTest.tap(activity, 3);
 		assertEquals(Res.COMMAND_SHOW_NOTIFICATION, runNextService().getIntExtra(Res.COMMAND, 0));
 		assertEquals(1, shadowOf(nm).size());
+	}
+
+	@Test
+	public void notificationTapTogglesFilterAndRefreshesSettingsScreen() throws Exception {
+		ShadowSettings.setCanDrawOverlays(true);
+		MainActivity activity = Start.launch();
+		runNextService();
+		runNextService();
+		shadowOf(nm).getNotification(0).contentIntent.send();
+		assertEquals(Res.COMMAND_NOTIFICATION, runNextService().getIntExtra(Res.COMMAND, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(false, XmlData.getBoolean(app, XmlData.FILTER_ON, true));
+		assertEquals(0, overlays().size());
+		assertEquals("Turn filter on [ ]", Start.row(activity, 0));
 	}
 
 	@Test

@@ -169,7 +169,8 @@ public class MainActivity extends ActionBarActivity {
 		super.onResume();
 	}
 	
-	public void onPuase(){
+	@Override
+	public void onPause(){
 		if(adview!=null) adview.pause();
 		if(rect_adview!=null) rect_adview.pause();
 		super.onPause();

@@ -75,6 +75,7 @@ public class FilterServiceTest {
 		XmlData.setBoolean(app, XmlData.NEW_USER, false);
 		MainActivity activity = Start.launch();
 		MainActivityTest.tap(activity, 0);
+		assertEquals("Turn filter off [x]", Start.row(activity, 0));
 		runNextService();
 		assertEquals(Res.COMMAND_START, runNextService().getIntExtra(Res.COMMAND, 0));
 		assertEquals(1, overlays().size());

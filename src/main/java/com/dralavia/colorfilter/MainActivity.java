@@ -57,6 +57,7 @@ public class MainActivity extends ActionBarActivity {
 		action_bar.setDisplayHomeAsUpEnabled(false);
 		action_bar.setBackgroundDrawable(getResources().getDrawable(R.color.bg_action_bar));
 		action_bar.setIcon(R.drawable.ic_launcher);
+		action_bar.setDisplayShowHomeEnabled(true);
 		action_bar.show();
 		findView();
 		initData();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ public class MainActivityTest {
 	@Test
 	public void firstLaunchShowsFiveRowsSwitchesFilterOnAndStartsWatchdog() {
 		MainActivity activity = Start.launch();
+		assertEquals(ActionBar.DISPLAY_SHOW_HOME, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME);
 		assertEquals("Turn filter off [x]", Start.row(activity, 0));
 		assertEquals("Filter colour | Amber", Start.row(activity, 1));
 		assertEquals("Filter amount | 30%", Start.row(activity, 2));

@@ -58,8 +58,8 @@ public class FilterService extends Service {
 	
 	// procent == -1 means the saved capacity; each channel moves linearly between two values by procent
 	private int getMyColor(int procent) {
-		// Picks the endpoint table. The default table has f5 = 0, so alpha stays 0 and the overlay
-		// is fully transparent.
+		// Picks the endpoint table. The default table has alphaEnd = 0, so alpha stays 0 and the
+		// overlay is fully transparent.
 		int index = XmlData.getIntValue(this, XmlData.FILTER_COLOR, XmlData.DEFAULT_FILTER_COLOR);
 		if (procent == -1) {
 			procent = XmlData.getIntValue(this, XmlData.FILTER_CAPACITY, XmlData.DEFAULT_FILTER_CAPACITY);
@@ -70,65 +70,65 @@ public class FilterService extends Service {
 		} else if(procent < 0) {
 			procent = 0;
 		}
-		int v1, v2, v3, v4;
-		float f1, f2, f3, f4, f5, f6;
+		int alpha, red, green, blue;
+		float greenEnd, blueStart, greenStart, redStart, alphaEnd, redEnd;
 		switch (index) {
 			case 0:
-				f1 = 10.0f;
-				f2 = 60.0f;
-				f3 = 180.0f;
-				f4 = 200.0f;
-				f5 = 180.0f;
-				f6 = 10.0f;
+				greenEnd = 10.0f;
+				blueStart = 60.0f;
+				greenStart = 180.0f;
+				redStart = 200.0f;
+				alphaEnd = 180.0f;
+				redEnd = 10.0f;
 				break;
 			case 1:
-				f1 = 0.0f;
-				f2 = 0.0f;
-				f3 = 0.0f;
-				f4 = 120.0f;
-				f5 = 180.0f;
-				f6 = 60.0f;
+				greenEnd = 0.0f;
+				blueStart = 0.0f;
+				greenStart = 0.0f;
+				redStart = 120.0f;
+				alphaEnd = 180.0f;
+				redEnd = 60.0f;
 				break;
 			case 2:
-				f1 = 60.0f;
-				f2 = 60.0f;
-				f3 = 120.0f;
-				f4 = 180.0f;
-				f5 = 180.0f;
-				f6 = 90.0f;
+				greenEnd = 60.0f;
+				blueStart = 60.0f;
+				greenStart = 120.0f;
+				redStart = 180.0f;
+				alphaEnd = 180.0f;
+				redEnd = 90.0f;
 				break;
 			case 3:
-				f1 = 90.0f;
-				f2 = 0.0f;
-				f3 = 180.0f;
-				f4 = 180.0f;
-				f5 = 180.0f;
-				f6 = 90.0f;
+				greenEnd = 90.0f;
+				blueStart = 0.0f;
+				greenStart = 180.0f;
+				redStart = 180.0f;
+				alphaEnd = 180.0f;
+				redEnd = 90.0f;
 				break;
 			case 4:
-				f1 = 0.0f;
-				f2 = 0.0f;
-				f3 = 50.0f;
-				f4 = 50.0f;
-				f5 = 200.0f;
-				f6 = 0.0f;
+				greenEnd = 0.0f;
+				blueStart = 0.0f;
+				greenStart = 50.0f;
+				redStart = 50.0f;
+				alphaEnd = 200.0f;
+				redEnd = 0.0f;
 				break;
 			default:
-				f1 = 10.0f;
-				f2 = 60.0f;
-				f3 = 180.0f;
-				f4 = 0.0f;
-				f5 = 0.0f;
-				f6 = 0.0f;
+				greenEnd = 10.0f;
+				blueStart = 60.0f;
+				greenStart = 180.0f;
+				redStart = 0.0f;
+				alphaEnd = 0.0f;
+				redEnd = 0.0f;
 				break;
 		}
-		// Alpha runs 0..f5, red f4..f6, green f3..f1, blue f2..0, truncated to int. Example: index
-		// 0 at 30 gives argb(54, 143, 129, 42).
-		v1 = (int) (procent / 100.0 * f5);
-		v2 = (int) (f4 + procent / 100.0 * (f6 - f4));
-		v3 = (int) (f3 + procent / 100.0 * (f1 - f3));
-		v4 = (int) (f2 + procent / 100.0 * (0.0f - f2));
-		return Color.argb(v1, v2, v3, v4);
+		// Each channel runs from its start to its end value, alpha from 0 and blue to 0, truncated to
+		// int. Example: index 0 at 30 gives argb(54, 143, 129, 42).
+		alpha = (int) (procent / 100.0 * alphaEnd);
+		red = (int) (redStart + procent / 100.0 * (redEnd - redStart));
+		green = (int) (greenStart + procent / 100.0 * (greenEnd - greenStart));
+		blue = (int) (blueStart + procent / 100.0 * (0.0f - blueStart));
+		return Color.argb(alpha, red, green, blue);
 	}
 	
 	@Override

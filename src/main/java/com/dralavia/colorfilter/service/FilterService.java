@@ -36,7 +36,7 @@ public class FilterService extends Service {
 	private BroadcastReceiver receiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int command = intent.getIntExtra(Res.COMMAND, 0);
+			int command = intent.getIntExtra(Res.COMMAND, Res.COMMAND_NULL);
 			switch (command) {
 			
 				case Res.COMMAND_ADJUST_CAPACITY:
@@ -65,8 +65,8 @@ public class FilterService extends Service {
 			procent = XmlData.getIntValue(this, XmlData.FILTER_CAPACITY, XmlData.DEFAULT_FILTER_CAPACITY);
 		}
 		// Clamping keeps every channel within 0..255 for these tables.
-		if (procent > 100) {
-			procent = 100;
+		if (procent > Res.MAX_CAPACITY) {
+			procent = Res.MAX_CAPACITY;
 		} else if(procent < 0) {
 			procent = 0;
 		}
@@ -151,7 +151,7 @@ public class FilterService extends Service {
 		if (intent == null) {
 			stopSelf();
 		} else {
-			int command = intent.getIntExtra(Res.COMMAND, 0);
+			int command = intent.getIntExtra(Res.COMMAND, Res.COMMAND_NULL);
 			Log.e("service", "command:" + command);
 			switch (command) {
 				case Res.COMMAND_NULL:
@@ -213,9 +213,8 @@ public class FilterService extends Service {
 			// Removes any existing overlay first so repeated starts never stack views.
 			hideFilter();
 			WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
-			int type = 2006;//TYPE_SYSTEM_OVERLAY
 			// Not focusable or touchable, so input passes through to the apps below.
-			LayoutParams wl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, type, 
+			LayoutParams wl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_SYSTEM_OVERLAY, 
 					LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE | LayoutParams.FLAG_LAYOUT_IN_SCREEN
 					| LayoutParams.FLAG_LAYOUT_INSET_DECOR, PixelFormat.TRANSLUCENT);
 			view = LayoutInflater.from(this).inflate(R.layout.filter, null);

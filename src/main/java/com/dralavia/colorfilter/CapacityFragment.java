@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.dralavia.colorfilter.data.Res;
 import com.dralavia.colorfilter.data.XmlData;
 
 /**
@@ -68,8 +69,8 @@ public class CapacityFragment extends DialogFragment{
 			if(p!=null)p.removeAllViews();
 			ad_layout.addView(adView);
 		}
-		seekbar.setMax(100);
-		seekbar.setProgress(XmlData.getIntValue(getActivity() ,"filter_capacity" ,30));
+		seekbar.setMax(Res.MAX_CAPACITY);
+		seekbar.setProgress(XmlData.getIntValue(getActivity() ,"filter_capacity" ,XmlData.DEFAULT_FILTER_CAPACITY));
 		// Progress already runs 0–100, so this prints the raw value, e.g. 30 → "30%".
 		procent.setText((int)(seekbar.getProgress()/100f*100) +"%");
 		// The listener is attached after the saved value is restored, so restoring it sends no
@@ -79,7 +80,7 @@ public class CapacityFragment extends DialogFragment{
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The value is saved only when a drag ends. onProgressChanged broadcasts every
-				// step live as command 4.
+				// step live as COMMAND_ADJUST_CAPACITY.
 				XmlData.setIntValue(getActivity(), "filter_capacity" ,seekBar.getProgress());
 				if(listener!=null){
 					listener.update(seekbar.getProgress());
@@ -94,7 +95,7 @@ public class CapacityFragment extends DialogFragment{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				Intent intent = new Intent("com.dralavia.colorfilter.service.color");
-				intent.putExtra("command" ,4);
+				intent.putExtra("command" ,Res.COMMAND_ADJUST_CAPACITY);
 				intent.putExtra("data" ,progress);
 				getActivity().sendBroadcast(intent);
 				procent.setText((int)(progress/100f*100) + "%");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.dralavia.colorfilter.data.Res;
 import com.dralavia.colorfilter.data.SettingItem;
 import com.dralavia.colorfilter.data.XmlData;
 import com.dralavia.colorfilter.service.FilterService;
@@ -127,17 +128,16 @@ public class MainActivity extends ActionBarActivity {
 					dialog.show(getSupportFragmentManager(), CapacityFragment.TAG);
 					GoogleAnalyticsUtils.getInstance().trackEvent(MainActivity.this, "首页" ,"调节过滤量","");
 				}else if(item.id==R.string.notification_status_bar){
-					// Command 7 when notifications are turned on, 6 when turned off.
 					Intent intent = new Intent(MainActivity.this ,FilterService.class);
 					if(item.isSelected==1){
 						item.isSelected = 2;
 						XmlData.setBoolean(MainActivity.this, "show_notification", true);
-						intent.putExtra("command" ,7);
+						intent.putExtra("command" ,Res.COMMAND_SHOW_NOTIFICATION);
 						GoogleAnalyticsUtils.getInstance().trackEvent(MainActivity.this, "首页" ,"设置通知","通知/开");
 					}else if(item.isSelected==2){
 						item.isSelected = 1;
 						XmlData.setBoolean(MainActivity.this, "show_notification", false);
-						intent.putExtra("command" ,6);
+						intent.putExtra("command" ,Res.COMMAND_HIDE_NOTIFICATION);
 						GoogleAnalyticsUtils.getInstance().trackEvent(MainActivity.this, "首页" ,"设置通知","通知/关");
 					}
 					startService(intent);
@@ -247,7 +247,7 @@ public class MainActivity extends ActionBarActivity {
 		item = new SettingItem();
 		item.id = R.string.filter_capacity;
 		item.title = getString(R.string.filter_capacity);
-		int progress = XmlData.getIntValue(this, "filter_capacity",30);
+		int progress = XmlData.getIntValue(this, "filter_capacity",XmlData.DEFAULT_FILTER_CAPACITY);
 		item.subTitle = progress+"%";
         settingItems.add(item);
         //是否显示在状态栏
@@ -318,7 +318,7 @@ public class MainActivity extends ActionBarActivity {
 	private String getColorName(){
 		// The index is the position picked from this same array in selectedColor. The default 0 is
 		// its first entry.
-		int index = XmlData.getIntValue(this ,"filter_color"  ,0);
+		int index = XmlData.getIntValue(this ,"filter_color"  ,XmlData.DEFAULT_FILTER_COLOR);
 		return getResources().getStringArray(R.array.filter_color)[index];
 	}
 	
@@ -329,13 +329,13 @@ public class MainActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The new index is saved before the command 5 broadcast, so handlers of the
-				// broadcast can read it.
+				// The new index is saved before the COMMAND_ADJUST_COLOR broadcast, so handlers of
+				// the broadcast can read it.
 				XmlData.setIntValue(MainActivity.this, "filter_color" ,which);
 				initData();
 				adapter.notifyDataSetChanged();
                 Intent intent = new Intent("com.dralavia.colorfilter.service.color");
-				intent.putExtra("command" ,5);
+				intent.putExtra("command" ,Res.COMMAND_ADJUST_COLOR);
 				sendBroadcast(intent);
 				GoogleAnalyticsUtils.getInstance().trackEvent(MainActivity.this, "首页" ,"选择颜色",getColorName());
 			}

@@ -219,8 +219,6 @@ public class MainActivity extends ActionBarActivity {
 		SettingItem item = new SettingItem();
 		item.id = R.string.turn_on;
 
-
-		Intent intent;
 		// On the first launch only, the flag is cleared and the filter is switched on.
 		if(XmlData.getBoolean(this ,"new_user" ,true)){
 			XmlData.setBoolean(this ,"new_user" ,false);
@@ -232,8 +230,7 @@ public class MainActivity extends ActionBarActivity {
 		// Each rebuild with the filter on starts TestService again, including rebuilds caused by
 		// broadcasts or dialogs.
 		if(isOn){
-            intent = new Intent(this ,TestService.class);
-			startService(intent);
+			startService(new Intent(this ,TestService.class));
 		}
 		item.isSelected = isOn?2:1;
         settingItems.add(item);

@@ -72,7 +72,7 @@ public class CapacityFragment extends DialogFragment{
 		seekbar.setMax(Res.MAX_CAPACITY);
 		seekbar.setProgress(XmlData.getIntValue(getActivity() ,"filter_capacity" ,XmlData.DEFAULT_FILTER_CAPACITY));
 		// Progress already runs 0–100, so this prints the raw value, e.g. 30 → "30%".
-		procent.setText((int)(seekbar.getProgress()/100f*100) +"%");
+		procent.setText(seekbar.getProgress() +"%");
 		// The listener is attached after the saved value is restored, so restoring it sends no
 		// broadcast.
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -98,7 +98,7 @@ public class CapacityFragment extends DialogFragment{
 				intent.putExtra("command" ,Res.COMMAND_ADJUST_CAPACITY);
 				intent.putExtra("data" ,progress);
 				getActivity().sendBroadcast(intent);
-				procent.setText((int)(progress/100f*100) + "%");
+				procent.setText(progress + "%");
 			}
 		});
 		

@@ -87,12 +87,13 @@ public class MainActivityTest {
 		assertEquals("40%", ((TextView) view.findViewById(R.id.procent)).getText().toString());
 		assertTrue(((ViewGroup) view.findViewById(R.id.ad_layout)).getChildAt(0) instanceof AdView);
 
-		seekbar.setProgress(55);
+		seekbar.setProgress(53);
 		assertEquals(Res.COMMAND_ADJUST_CAPACITY, lastBroadcast().getIntExtra(Res.COMMAND, 0));
-		assertEquals(55, lastBroadcast().getIntExtra(Res.DATA, 0));
+		assertEquals(53, lastBroadcast().getIntExtra(Res.DATA, 0));
+		assertEquals("53%", ((TextView) view.findViewById(R.id.procent)).getText().toString());
 		shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
-		assertEquals(55, XmlData.getIntValue(app, XmlData.FILTER_CAPACITY, 0));
-		assertEquals("Filter amount | 55%", Start.row(activity, 2));
+		assertEquals(53, XmlData.getIntValue(app, XmlData.FILTER_CAPACITY, 0));
+		assertEquals("Filter amount | 53%", Start.row(activity, 2));
 
 		view.findViewById(R.id.btn_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
